@@ -1,0 +1,56 @@
+package com.torvetro.sonido;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.media.SoundPool;
+
+import com.torvetro.colorlink.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SoundManagerTest.SoundPoolContado.class)
+public class SoundManagerTest {
+    /** Robolectric's SoundPool, counting the samples loaded and the pools released. */
+    @Implements(SoundPool.class)
+    public static class SoundPoolContado extends ShadowSoundPool {
+        static int cargas, liberados;
+
+        @Implementation
+        @Override
+        protected int load(Context context, int resId, int priority) {
+            cargas++;
+            return super.load(context, resId, priority);
+        }
+
+        @Implementation
+        protected void release() {
+            liberados++;
+        }
+    }
+
+    @Test
+    public void soloElUltimoReleaseLiberaYElPrimerReloadRecarga() {
+        SoundPoolContado.cargas = SoundPoolContado.liberados = 0;
+        SoundManager manager = new SoundManager(2);
+        manager.loadSound(RuntimeEnvironment.getApplication(), R.raw.click);
+        // Two activities: the second starts before the first stops, as BaseActivity does.
+        manager.reload();
+        manager.reload();
+        manager.release();
+        assertEquals(2, SoundPoolContado.cargas);
+        assertEquals(0, SoundPoolContado.liberados);
+        manager.release();
+        assertEquals(1, SoundPoolContado.liberados);
+        manager.reload();
+        assertEquals(3, SoundPoolContado.cargas);
+    }
+}
