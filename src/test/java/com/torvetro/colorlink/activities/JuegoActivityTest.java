@@ -261,10 +261,11 @@ public class JuegoActivityTest {
     public void movilEnVertical() throws Exception {
         JuegoActivity activity = abrir(R5, 1).get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-        View raiz = activity.findViewById(R.id.tableroView).getRootView().findViewById(R.id.botonera);
-        assertTrue(raiz.getParent() instanceof JuegoViewPortrait);
+        View botonera = activity.findViewById(R.id.botonera);
         View tablero = activity.findViewById(R.id.tableroView);
-        assertEquals(raiz.getTop(), tablero.getTop() + tablero.getBottom(), 1);
+        assertTrue(tablero.getParent() instanceof JuegoViewPortrait);
+        // Centred between the top and the button row.
+        assertEquals(botonera.getTop(), tablero.getTop() + tablero.getBottom(), 1);
     }
 
     @Test
