@@ -57,8 +57,11 @@ public class SoundManager {
     public SoundPlayer.Sound loadSound(Context context, int resID) {
         SoundPlayer.Sound sound = mSoundPlayer.createSound(context, resID);
         // Every created sound is recorded with its context and resource id, so reloadList() can
-        // load it again into a recreated pool.
-        mList.add(new SoundContextResource(sound, context, resID));
+        // load it again into a recreated pool. A sound that could not be created has nothing to
+        // reload.
+        if (sound != null) {
+            mList.add(new SoundContextResource(sound, context, resID));
+        }
         return sound;
     }
 
@@ -74,8 +77,10 @@ public class SoundManager {
         SoundPlayer.Sound[] sound = new SoundPlayer.Sound[resIdArray.length];
         for (int i = 0; i < sound.length; i++) {
             sound[i] = mSoundPlayer.createSound(context, resIdArray[i]);
-            // Same bookkeeping as loadSound, one entry per array element, in array order.
-            mList.add(new SoundContextResource(sound[i], context, resIdArray[i]));
+            // Same bookkeeping as loadSound, one entry per created element, in array order.
+            if (sound[i] != null) {
+                mList.add(new SoundContextResource(sound[i], context, resIdArray[i]));
+            }
         }
         return sound;
     }

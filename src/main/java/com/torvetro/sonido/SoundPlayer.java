@@ -238,9 +238,9 @@ public class SoundPlayer {
      * Set the playback rate of a sound stream.
      *
      * @param streamID a streamID returned by Sound.play()
-     * @param rate playback rate
+     * @param rate playback rate (0.5 half-rate, or 1.0 normal, 2.0 double-rate)
      */
-    public void setRate(int streamID, int rate) {
+    public void setRate(int streamID, float rate) {
         mSoundPool.setRate(streamID, rate);
     }
 

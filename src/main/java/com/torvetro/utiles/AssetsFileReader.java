@@ -59,8 +59,14 @@ public class AssetsFileReader {
             outputByte = new byte[tamanho];
             // El read devuelve el número de bytes leídos
             try {
-                // A single read may return fewer bytes than requested.
+                // A single read may return fewer bytes than requested, so reading goes on until the
+                // buffer is full or the stream ends.
                 readBytes = stream.read(outputByte);
+                int leidos;
+                while (readBytes != -1 && readBytes < outputByte.length
+                        && (leidos = stream.read(outputByte, readBytes, outputByte.length - readBytes)) != -1) {
+                    readBytes += leidos;
+                }
             } catch (IOException e) {
                 Log.e(Constantes.ERROR_TAG, "AsstesFileReader.read (stream.read size!=0): " +
                         fichero);
@@ -68,8 +74,8 @@ public class AssetsFileReader {
                 cerrarStream(stream, fichero);
                 return null;
             }
-            // -1 means no data and gives null. A short read is trimmed. Example: tamanho 100 with
-            // 60 bytes read gives a 60-byte array.
+            // -1 means no data and gives null. A stream that ends early is trimmed. Example:
+            // tamanho 100 with 60 bytes in the stream gives a 60-byte array.
             if (readBytes != outputByte.length) {
                 if (readBytes == -1) {
                     // No se ha leído ningún dato
@@ -115,7 +121,8 @@ public class AssetsFileReader {
                 // Tamaño total byte leído
                 int tam = outputByte.length + lista.size();
                 byte[] aux = new byte[tam];
-                tam = 0;
+                // The extra bytes go after the ones already in the buffer.
+                tam = outputByte.length;
                 System.arraycopy(outputByte, 0, aux, 0, outputByte.length);
                 for (byte bAux : lista) {
                     aux[tam++] = bAux;

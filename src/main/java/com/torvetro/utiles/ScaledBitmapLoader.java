@@ -83,6 +83,9 @@ public class ScaledBitmapLoader {
 	private static Bitmap load(Source source, Dimension dim, int projectedValue) {
 		BitmapFactory.Options options = getsOptions();
 		options.inJustDecodeBounds = true;
+		// Bounds passes report the image's own size, with no density scaling left from an
+		// earlier call or taken from the resource.
+		options.inScaled = false;
 		int count = 0;
 		int width = 1, height = 1;
 
@@ -172,6 +175,11 @@ public class ScaledBitmapLoader {
 			return image;
 		}
 		image = BitmapFactory.decodeStream(istr, null, options);
+		try {
+			istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return image;
 	}
 

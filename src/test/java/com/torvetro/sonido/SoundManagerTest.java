@@ -1,6 +1,7 @@
 package com.torvetro.sonido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.media.SoundPool;
@@ -22,13 +23,14 @@ public class SoundManagerTest {
     /** Robolectric's SoundPool, counting the samples loaded and the pools released. */
     @Implements(SoundPool.class)
     public static class SoundPoolContado extends ShadowSoundPool {
-        static int cargas, liberados;
+        static int cargas, liberados, fallido;
 
         @Implementation
         @Override
         protected int load(Context context, int resId, int priority) {
             cargas++;
-            return super.load(context, resId, priority);
+            // The resource fallido fails to load, as SoundPlayer reads a failure.
+            return resId == fallido ? -1 : super.load(context, resId, priority);
         }
 
         @Implementation
@@ -52,5 +54,20 @@ public class SoundManagerTest {
         assertEquals(1, SoundPoolContado.liberados);
         manager.reload();
         assertEquals(3, SoundPoolContado.cargas);
+    }
+
+    @Test
+    public void unSonidoQueNoCargaNoSeRecarga() {
+        SoundPoolContado.cargas = 0;
+        SoundPoolContado.fallido = R.raw.la;
+        try {
+            SoundManager manager = new SoundManager(2);
+            assertNull(manager.loadSound(RuntimeEnvironment.getApplication(), R.raw.la));
+            manager.loadSound(RuntimeEnvironment.getApplication(), R.raw.click);
+            manager.reload();
+            assertEquals(3, SoundPoolContado.cargas);
+        } finally {
+            SoundPoolContado.fallido = 0;
+        }
     }
 }

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 /** Reads src/test/assets/textos, which pom.xml packs into the tests' resource apk. */
@@ -27,5 +34,26 @@ public class AssetsFileReaderTest {
         assertEquals("hola\nmundo", AssetsFileReader.readTextFile(context.getAssets(), "textos/uno.txt"));
         assertNull(AssetsFileReader.read(context, "textos/falta.txt"));
         assertNull(AssetsFileReader.readTextFile(context.getAssets(), "textos/falta.txt"));
+    }
+
+    /** Robolectric's assets, with available() short of the size and reads of three bytes at most. */
+    @Implements(AssetManager.class)
+    public static class AssetsEnTrozos extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static int nativeAssetRead(long asset, byte[] b, int off, int len) throws IOException {
+            return ShadowArscAssetManager10.nativeAssetRead(asset, b, off, Math.min(len, 3));
+        }
+
+        @Implementation
+        protected static long nativeAssetGetRemainingLength(long asset) {
+            return Math.min(4, ShadowArscAssetManager10.nativeAssetGetRemainingLength(asset));
+        }
+    }
+
+    @Test
+    @Config(shadows = AssetsEnTrozos.class)
+    public void leeTodoAunqueLlegueEnTrozos() {
+        assertArrayEquals("hola\r\nmundo\n".getBytes(UTF_8),
+                AssetsFileReader.read(RuntimeEnvironment.getApplication(), "textos/uno.txt"));
     }
 }

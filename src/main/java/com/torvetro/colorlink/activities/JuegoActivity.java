@@ -172,6 +172,7 @@ public class JuegoActivity extends BaseActivity {
                 cargarTableros(mArchivoRaw);
             } else {
                 finish();
+                return;
             }
         } else {
             Intent intent = getIntent();
@@ -463,7 +464,6 @@ public class JuegoActivity extends BaseActivity {
     }
 
     private void reiniciar() {
-        Sonidos.CLICK.play();
         mTablero.reset();
         mTableroView.invalidate();
         // The history is emptied and started again from the reset board.

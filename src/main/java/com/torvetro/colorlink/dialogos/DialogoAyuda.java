@@ -29,7 +29,8 @@ public class DialogoAyuda {
 
     /**
      * Shared by every instance. mostrar only shows a dialog while this is 0, so one help dialog is
-     * open at a time. Only the two buttons decrement it.
+     * open at a time. It is decremented when the dialog's window goes away, by a button or with
+     * its activity.
      */
     private static int sNumInstanciasActivas = 0;
 
@@ -87,24 +88,32 @@ public class DialogoAyuda {
             ListView listView = (ListView) view.findViewById(R.id.listview);
             listView.setAdapter(crearListAdapter());
 
-            // Not cancelable. Back or an outside tap would close it without decrementing
-            // sNumInstanciasActivas, and no later help dialog would open.
+            // Not cancelable, so only its two buttons close it.
             final AlertDialog dialog = new AlertDialog.Builder(mActivity).setCancelable(false)
                     .setView(view).create();
+            dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    --sNumInstanciasActivas;
+                }
+            });
 
             view.findViewById(R.id.boton_cancelar).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    --sNumInstanciasActivas;
                 }
             });
 
             view.findViewById(R.id.boton_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // dismiss detaches the window at once, so the count is down before the runnable.
                     dialog.dismiss();
-                    --sNumInstanciasActivas;
 
                     if (onOKRunnable != null) {
                         onOKRunnable.run();
@@ -172,6 +181,10 @@ public class DialogoAyuda {
                 FrameLayout frame = (FrameLayout) convertView;
                 // A recycled frame still holds the row it showed before, so it is emptied first.
                 frame.removeAllViews();
+                // The row may still sit in a frame of an earlier list, after mostrar is called again.
+                if (mVistas[position].getParent() != null) {
+                    ((ViewGroup) mVistas[position].getParent()).removeView(mVistas[position]);
+                }
                 frame.addView(mVistas[position], new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 return convertView;

@@ -52,8 +52,9 @@ public class Preferencias {
             FileInputStream in = new FileInputStream(archivoLeer);
             try {
                 for (int i = 0; i < mapa.length; i++) {
-                    // Only as many bytes as mapa has are read, in level order.
-                    mapa[i] = (in.read()!=0);
+                    // Only as many bytes as mapa has are read, in level order. Past the end of
+                    // the file, read() gives -1 and the level stays unsolved.
+                    mapa[i] = (in.read()>0);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -53,13 +53,16 @@ public class Resolvedor {
                 mOperacionRealizada = true;
             }
         };
+        // A stop left from an earlier pause is cleared before the first wait, and a pause from
+        // here on ends this run.
+        mPararThread = false;
         mOperacionRealizada = false;
         colorAux[0] = color;
         mActivity.runOnUiThread(eliminarPasos);
         while(!mOperacionRealizada && !mPararThread); //Esperar a que se realice
 
         // Actualizar y obtener las casillas
-        tableroView.invalidate();
+        tableroView.postInvalidate();
 
 //      ------------------ Animación ------------------
         final Casilla casillaOrigen = new Casilla();
@@ -85,7 +88,6 @@ public class Resolvedor {
             }
         }
 
-        mPararThread = false;
         final Thread hilo = new Thread(new Runnable() {
             @Override
             public void run() {

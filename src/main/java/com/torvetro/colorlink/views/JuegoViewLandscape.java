@@ -46,6 +46,11 @@ public class JuegoViewLandscape extends ConstraintLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         capturarVaribles();
+        // The edges come in the parent's coordinates, and the children are placed in this view's.
+        right -= left;
+        bottom -= top;
+        left = 0;
+        top = 0;
 
         // The banner spans the full width and is pinned to the bottom. It is placed first because
         // every vertical position below is taken from its top.

@@ -47,9 +47,9 @@ public class JuegoViewPortrait extends ConstraintLayout {
 
         x0 = mTableroView.getLeft();
         x1 = mTableroView.getRight();
-        // Centers the board between the top and the button bar. With top 0, the bar at 1500 and a
-        // board 1080 high, the board spans 210 to 1290.
-        y0 = top + (mBotonera.getTop() - top - mTableroView.getMeasuredHeight()) / 2;
+        // Centers the board between this view's top and the button bar, in this view's own
+        // coordinates. With the bar at 1500 and a board 1080 high, the board spans 210 to 1290.
+        y0 = (mBotonera.getTop() - mTableroView.getMeasuredHeight()) / 2;
         y1 = y0 + mTableroView.getMeasuredHeight();
 
         mTableroView.layout(x0, y0, x1, y1);

@@ -243,6 +243,10 @@ public class NivelesView extends View {
         int fila = (int) (y / (mLadoNivel + mMargenNivel));
         // Levels are numbered from 1 in row-major order.
         int casilla = fila * mNumColumnas + columna + 1;
+        // The last row may end before its last column, and those slots hold no level.
+        if (casilla > NUM_NIVELES) {
+            return encontrado;
+        }
 
         encontrado = true;
         mMainActivity.jugarNivel(mArchivoRaw, casilla);

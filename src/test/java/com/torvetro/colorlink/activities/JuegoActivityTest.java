@@ -2,20 +2,25 @@ package com.torvetro.colorlink.activities;
 
 import static com.torvetro.colorlink.activities.Jugador.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torvetro.colorlink.R;
+import com.torvetro.colorlink.dialogos.DialogoAyuda;
 import com.torvetro.colorlink.logica.Casilla;
 import com.torvetro.colorlink.logica.Tablero;
 import com.torvetro.colorlink.utiles.Preferencias;
+import com.torvetro.colorlink.utiles.Resolvedor;
 import com.torvetro.colorlink.views.JuegoViewLandscape;
 import com.torvetro.colorlink.views.JuegoViewPortrait;
+import com.torvetro.colorlink.views.tableroView.TableroView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -167,6 +173,49 @@ public class JuegoActivityTest {
     }
 
     @Test
+    public void ayudaSeVuelveAAbrir() throws Exception {
+        ActivityController<JuegoActivity> controller = abrir(R5, 1);
+        pulsar(controller.get(), R.id.ayuda);
+        Dialog abierto = dialogo();
+        // A rotation destroys the activity, and Android closes the windows it leaves open.
+        controller.pause().stop().destroy();
+        controller.get().getWindowManager().removeViewImmediate(abierto.getWindow().getDecorView());
+        JuegoActivity activity = abrir(R5, 1).get();
+        pulsar(activity, R.id.ayuda);
+        assertNotSame(abierto, dialogo());
+        pulsar(dialogo(), R.id.boton_cancelar);
+
+        // The same dialog shown again keeps its rows.
+        DialogoAyuda ayuda = new DialogoAyuda(activity, 5, 5);
+        ayuda.mostrar(null);
+        idle();
+        pulsar(dialogo(), R.id.boton_cancelar);
+        ayuda.mostrar(null);
+        idle();
+        assertNotNull(dialogo().getWindow().getDecorView().findViewWithTag(4));
+        pulsar(dialogo(), R.id.boton_cancelar);
+    }
+
+    @Test
+    public void pausaParaLaAyudaEnOtroHilo() throws Exception {
+        JuegoActivity activity = abrir(R5, 1).get();
+        final Tablero tablero = tablero(activity);
+        final TableroView vista = activity.findViewById(R.id.tableroView);
+        final Resolvedor resolvedor = new Resolvedor(activity);
+        final CountDownLatch fin = new CountDownLatch(1);
+        // From a worker thread, as resolverColor asks; a pause while it waits for its first step.
+        new Thread(() -> resolvedor.resolverColor(vista, tablero, 0, fin::countDown)).start();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+        resolvedor.pause();
+        for (int i = 0; i < 500 && fin.getCount() > 0; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, fin.getCount());
+        assertFalse("the pause ends the animation", tablero.isColorCerrado(0));
+    }
+
+    @Test
     public void dialogoGanar() throws Exception {
         Preferencias.setNivelResuelto(RuntimeEnvironment.getApplication(), R5, 2);
         ActivityController<JuegoActivity> controller = abrir(R5, 1);
@@ -255,6 +304,10 @@ public class JuegoActivityTest {
         assertEquals("6x6 - Nivel 7", restaurada.getSupportActionBar().getTitle());
         assertArrayEquals(tablero(controller.get()).getBytes(), tablero(restaurada).getBytes());
         assertFalse(Preferencias.getLoadFromInstanceFile(restaurada));
+
+        // A saved game that cannot be read (a folder in its place) closes the activity.
+        new java.io.File(restaurada.getFilesDir(), "com.torvetro.colorlink.prefrencias.arhivo_instancia").mkdir();
+        assertTrue(Robolectric.buildActivity(JuegoActivity.class).create().get().isFinishing());
     }
 
     @Test
@@ -264,8 +317,12 @@ public class JuegoActivityTest {
         View botonera = activity.findViewById(R.id.botonera);
         View tablero = activity.findViewById(R.id.tableroView);
         assertTrue(tablero.getParent() instanceof JuegoViewPortrait);
-        // Centred between the top and the button row.
-        assertEquals(botonera.getTop(), tablero.getTop() + tablero.getBottom(), 1);
+        for (int margen : new int[]{0, 100}) {
+            activity.findViewById(android.R.id.content).setPadding(0, margen, 0, 0);
+            idle();
+            // Centred between the top and the button row.
+            assertEquals(botonera.getTop(), tablero.getTop() + tablero.getBottom(), 1);
+        }
     }
 
     @Test
@@ -276,11 +333,16 @@ public class JuegoActivityTest {
         View tablero = activity.findViewById(R.id.tableroView);
         View banner = activity.findViewById(R.id.banner);
         assertTrue(tablero.getParent() instanceof JuegoViewLandscape);
-        assertTrue(activity.findViewById(R.id.reiniciar).getRight() <= tablero.getLeft());
-        assertTrue(activity.findViewById(R.id.izquierda).getRight() <= tablero.getLeft());
-        assertTrue(activity.findViewById(R.id.derecha).getLeft() >= tablero.getRight());
-        assertTrue(activity.findViewById(R.id.ayuda).getLeft() >= tablero.getRight());
-        assertTrue(tablero.getTop() >= 0 && tablero.getBottom() <= banner.getTop());
-        assertEquals(((View) banner.getParent()).getHeight(), banner.getBottom());
+        for (int margen : new int[]{0, 60}) {
+            activity.findViewById(android.R.id.content).setPadding(margen, margen, 0, 0);
+            idle();
+            assertTrue(activity.findViewById(R.id.reiniciar).getRight() <= tablero.getLeft());
+            assertTrue(activity.findViewById(R.id.izquierda).getRight() <= tablero.getLeft());
+            assertTrue(activity.findViewById(R.id.derecha).getLeft() >= tablero.getRight());
+            assertTrue(activity.findViewById(R.id.ayuda).getLeft() >= tablero.getRight());
+            assertTrue(tablero.getTop() >= 0 && tablero.getBottom() <= banner.getTop());
+            assertEquals(((View) banner.getParent()).getHeight(), banner.getBottom());
+            assertEquals(((View) banner.getParent()).getWidth(), banner.getRight());
+        }
     }
 }

@@ -40,7 +40,8 @@ class TableroViewToucher {
             if (id == mPointerId) {
                 if (accion == MotionEvent.ACTION_MOVE) {
                     actionMove(event.getX(index), event.getY(index));
-                } else if (accion == MotionEvent.ACTION_UP) {
+                } else if (accion == MotionEvent.ACTION_UP || accion == MotionEvent.ACTION_POINTER_UP
+                        || accion == MotionEvent.ACTION_CANCEL) {
                     actionUp();
                 }
             } else {
