@@ -29,20 +29,20 @@ public class AdViewLoader {
      * Inicia el AdView
      * @return El objeto AdView ya iniciado.
      */
-    public static AdView crearAdView(AppCompatActivity activity, @IdRes int bannerViewId, @StringRes int testDevice, int reloadMiliseconds) {
+    public static AdView crearAdView(AppCompatActivity activity, @IdRes int bannerViewId, @StringRes int testDevice, int reloadMilliseconds) {
         // Returns null when the layout has no view with this id. A view of another type makes the
         // cast throw.
         AdView adView = ((AdView) activity.findViewById(bannerViewId));
         if (adView == null) {
             return null;
         } else {
-            ArrayList<String> testDevicseList = new ArrayList<>();
-            testDevicseList.add(AdRequest.DEVICE_ID_EMULATOR); //Emulador
+            ArrayList<String> testDevicesList = new ArrayList<>();
+            testDevicesList.add(AdRequest.DEVICE_ID_EMULATOR); //Emulador
             // A resource id of 0 means no physical test device, so no string lookup is made.
             if(testDevice > 0) {
-                testDevicseList.add(activity.getString(testDevice)); //ID Celular
+                testDevicesList.add(activity.getString(testDevice)); //ID Celular
             }
-            load(adView, testDevicseList, reloadMiliseconds);
+            load(adView, testDevicesList, reloadMilliseconds);
             return adView;
         }
     }
@@ -52,41 +52,41 @@ public class AdViewLoader {
      * @return El objeto AdView ya iniciado.
      */
     @Deprecated
-    public static AdView crearAdView(AppCompatActivity activity, @IdRes int bannerViewId, String testDevice, int reloadMiliseconds) {
+    public static AdView crearAdView(AppCompatActivity activity, @IdRes int bannerViewId, String testDevice, int reloadMilliseconds) {
         AdView adView = ((AdView) activity.findViewById(bannerViewId));
         if (adView == null) {
             return null;
         } else {
-            ArrayList<String> testDevicseList = new ArrayList<>();
-            testDevicseList.add(AdRequest.DEVICE_ID_EMULATOR); //Emulador
+            ArrayList<String> testDevicesList = new ArrayList<>();
+            testDevicesList.add(AdRequest.DEVICE_ID_EMULATOR); //Emulador
             if(testDevice != null) {
-                testDevicseList.add(testDevice); //ID Celular
+                testDevicesList.add(testDevice); //ID Celular
             }
-            load(adView, testDevicseList, reloadMiliseconds);
+            load(adView, testDevicesList, reloadMilliseconds);
             return adView;
         }
     }
 
 
-    private static void load(AdView adView, ArrayList<String> testDevicseList) {
+    private static void load(AdView adView, ArrayList<String> testDevicesList) {
         AdRequest.Builder adRequest = new AdRequest.Builder();
-        if(testDevicseList != null) {
-            for (String testDevice : testDevicseList) {
+        if(testDevicesList != null) {
+            for (String testDevice : testDevicesList) {
                 adRequest.addTestDevice(testDevice);
             }
         }
         adView.loadAd(adRequest.build());
     }
 
-    private static void load(AdView adView, final ArrayList<String> testDevicseList, final int reloadMiliseconds) {
+    private static void load(AdView adView, final ArrayList<String> testDevicesList, final int reloadMilliseconds) {
         // The listener is attached before the first request so that the first failure also
         // triggers a retry.
-        setDefaultReloadOnFailListener(adView, testDevicseList, reloadMiliseconds);
-        load(adView, testDevicseList);
+        setDefaultReloadOnFailListener(adView, testDevicesList, reloadMilliseconds);
+        load(adView, testDevicesList);
     }
 
 
-    private static void setDefaultReloadOnFailListener(final AdView adView,  final ArrayList<String> testDevicseList, final int reloadMiliseconds) {
+    private static void setDefaultReloadOnFailListener(final AdView adView,  final ArrayList<String> testDevicesList, final int reloadMilliseconds) {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -97,16 +97,16 @@ public class AdViewLoader {
                     case AdRequest.ERROR_CODE_NETWORK_ERROR:
                     case AdRequest.ERROR_CODE_NO_FILL:
                         // Posting on the view runs the retry on the UI thread. The same listener
-                        // stays attached, so retries repeat every reloadMiliseconds with no upper
+                        // stays attached, so retries repeat every reloadMilliseconds with no upper
                         // limit.
                         adView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Uses the overload without a listener, so the existing listener
                                 // is kept rather than replaced.
-                                load(adView, testDevicseList);
+                                load(adView, testDevicesList);
                             }
-                        }, reloadMiliseconds);
+                        }, reloadMilliseconds);
                         break;
                 }
             }

@@ -132,7 +132,7 @@ public class SoundPlayer {
     }
 
 
-    public float getmVolume() {
+    public float getVolume() {
         return mVolume;
     }
 

@@ -33,19 +33,19 @@ public class AssetsFileReader {
         try {
             stream = assetManager.open(fichero);
         } catch (IOException e) {
-            Log.e(Constantes.ERROR_TAG, "AsstesFileReader.read (assetManager.open): " + fichero);
+            Log.e(Constantes.ERROR_TAG, "AssetsFileReader.read (assetManager.open): " + fichero);
             e.printStackTrace();
             return null;
         }
         if (stream == null) {
-            Log.e(Constantes.ERROR_TAG, "AsstesFileReader.read (stream == null): " + fichero);
+            Log.e(Constantes.ERROR_TAG, "AssetsFileReader.read (stream == null): " + fichero);
             return null;
         }
         int tamanho;
         try {
             tamanho = stream.available();
         } catch (IOException e) {
-            Log.e(Constantes.ERROR_TAG, "AsstesFileReader.read (stream.available): " + fichero);
+            Log.e(Constantes.ERROR_TAG, "AssetsFileReader.read (stream.available): " + fichero);
             e.printStackTrace();
             cerrarStream(stream, fichero);
             return null;
@@ -53,7 +53,7 @@ public class AssetsFileReader {
         byte[] outputByte;
         // a veces available() puede que devuelva 0
         if (tamanho == 0) {
-            Log.e(Constantes.ERROR_TAG, "AsstesFileReader.read (stream size == 0): " + fichero);
+            Log.e(Constantes.ERROR_TAG, "AssetsFileReader.read (stream size == 0): " + fichero);
             outputByte = readPerByte(stream, fichero);
         } else {
             outputByte = new byte[tamanho];
@@ -68,7 +68,7 @@ public class AssetsFileReader {
                     readBytes += leidos;
                 }
             } catch (IOException e) {
-                Log.e(Constantes.ERROR_TAG, "AsstesFileReader.read (stream.read size!=0): " +
+                Log.e(Constantes.ERROR_TAG, "AssetsFileReader.read (stream.read size!=0): " +
                         fichero);
                 e.printStackTrace();
                 cerrarStream(stream, fichero);
@@ -96,7 +96,7 @@ public class AssetsFileReader {
                         return outputByte;
                     }
                 } catch (IOException e) {
-                    Log.e(Constantes.ERROR_TAG, "AsstesFileReader.read (stream.read size!=0 " +
+                    Log.e(Constantes.ERROR_TAG, "AssetsFileReader.read (stream.read size!=0 " +
                             "nbtyes == size): " + fichero);
                     e.printStackTrace();
                     cerrarStream(stream, fichero);
@@ -111,7 +111,7 @@ public class AssetsFileReader {
                     try {
                         readBytes = stream.read();
                     } catch (IOException e) {
-                        Log.e(Constantes.ERROR_TAG, "AsstesFileReader.read (stream.read size!=0 " +
+                        Log.e(Constantes.ERROR_TAG, "AssetsFileReader.read (stream.read size!=0 " +
                                 "nbtyes == size): " + fichero);
                         e.printStackTrace();
                         cerrarStream(stream, fichero);
@@ -206,7 +206,7 @@ public class AssetsFileReader {
             try {
                 stream.close();
             } catch (IOException e) {
-                Log.e(Constantes.ERROR_TAG, "AsstesFileReader.cerrarStream: " + fichero);
+                Log.e(Constantes.ERROR_TAG, "AssetsFileReader.cerrarStream: " + fichero);
                 e.printStackTrace();
             }
         }
@@ -227,7 +227,7 @@ public class AssetsFileReader {
                 readBytes = stream.read();
             }
         } catch (IOException e) {
-            Log.e(Constantes.ERROR_TAG, "AsstesFileReader.readPerByte: " + fichero);
+            Log.e(Constantes.ERROR_TAG, "AssetsFileReader.readPerByte: " + fichero);
             e.printStackTrace();
             cerrarStream(stream, fichero);
             return null;

@@ -21,7 +21,7 @@ public class ScaledBitmapLoader {
 
 
 	public static Bitmap loadScalingWidth(Resources res, int resId, int projectedWidth) {
-		Source source = getsSource();
+		Source source = getSource();
 		source.type = Type.RESOURCES;
 		source.resources = res;
 		source.resourceId = resId;
@@ -29,7 +29,7 @@ public class ScaledBitmapLoader {
 	}
 
 	public static Bitmap loadScalingHeight(Resources res, int resId, int projectedHeight) {
-		Source source = getsSource();
+		Source source = getSource();
 		source.type = Type.RESOURCES;
 		source.resources = res;
 		source.resourceId = resId;
@@ -37,21 +37,21 @@ public class ScaledBitmapLoader {
 	}
 
 	public static Bitmap loadScalingWidth(String fileName, int projectedWidth) {
-		Source source = getsSource();
+		Source source = getSource();
 		source.type = Type.FILE;
 		source.fileName = fileName;
 		return load(source, Dimension.WIDTH, projectedWidth);
 	}
 
 	public static Bitmap loadScalingHeight(String fileName, int projectedHeight) {
-		Source source = getsSource();
+		Source source = getSource();
 		source.type = Type.FILE;
 		source.fileName = fileName;
 		return load(source, Dimension.HEIGHT, projectedHeight);
 	}
 
 	public static Bitmap loadScalingWidth(AssetManager assetManager, String fileName, int projectedWidth) {
-		Source source = getsSource();
+		Source source = getSource();
 		source.type = Type.ASSETS;
 		source.assetManager = assetManager;
 		source.fileName = fileName;
@@ -59,7 +59,7 @@ public class ScaledBitmapLoader {
 	}
 
 	public static Bitmap loadScalingHeight(AssetManager assetManager, String fileName, int projectedHeight) {
-		Source source = getsSource();
+		Source source = getSource();
 		source.type = Type.ASSETS;
 		source.assetManager = assetManager;
 		source.fileName = fileName;
@@ -67,21 +67,21 @@ public class ScaledBitmapLoader {
 	}
 
 	public static Bitmap loadScalingWidth(byte[] encodedData, int projectedWidth) {
-		Source source = getsSource();
+		Source source = getSource();
 		source.type = Type.BYTE_ARRAY;
 		source.byteArray = encodedData;
 		return load(source, Dimension.WIDTH, projectedWidth);
 	}
 
 	public static Bitmap loadScalingHeight(byte[] encodedData, int projectedHeight) {
-		Source source = getsSource();
+		Source source = getSource();
 		source.type = Type.BYTE_ARRAY;
 		source.byteArray = encodedData;
 		return load(source, Dimension.HEIGHT, projectedHeight);
 	}
 
 	private static Bitmap load(Source source, Dimension dim, int projectedValue) {
-		BitmapFactory.Options options = getsOptions();
+		BitmapFactory.Options options = getOptions();
 		options.inJustDecodeBounds = true;
 		// Bounds passes report the image's own size, with no density scaling left from an
 		// earlier call or taken from the resource.
@@ -100,7 +100,7 @@ public class ScaledBitmapLoader {
 			height = options.outHeight;
 			decodeSource(source, options);
 		}
-		while (bitmapDimensionisGreater(options, dim, projectedValue));
+		while (bitmapDimensionIsGreater(options, dim, projectedValue));
 
 		// Steps back one halving so the decode is never smaller than the target and is then scaled
 		// down. Width 1000 with target 300: passes give 1000, 500, 250, so sample 2 and width 500
@@ -122,20 +122,20 @@ public class ScaledBitmapLoader {
 		return decodeSource(source, options);
 	}
 
-	private static Source getsSource() {
+	private static Source getSource() {
 		if(sSource == null)
 			sSource = new Source();
 		return sSource;
 	}
 
-    private static BitmapFactory.Options getsOptions() {
+    private static BitmapFactory.Options getOptions() {
         if(sOptions == null)
             sOptions = new BitmapFactory.Options();
         return sOptions;
     }
 
-    private static boolean bitmapDimensionisGreater(BitmapFactory.Options options, Dimension dim, int projectedWidth) {
-		return (dim == Dimension.WIDTH? options.outWidth > projectedWidth : options.outHeight > projectedWidth);
+    private static boolean bitmapDimensionIsGreater(BitmapFactory.Options options, Dimension dim, int projectedValue) {
+		return (dim == Dimension.WIDTH? options.outWidth > projectedValue : options.outHeight > projectedValue);
 	}
 
 	/**

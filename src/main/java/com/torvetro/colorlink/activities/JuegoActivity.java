@@ -34,14 +34,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class JuegoActivity extends BaseActivity {
-    private static final int DEFAULT_INTENT_NIVEl = 1;
+    private static final int DEFAULT_INTENT_NIVEL = 1;
     private static final int DEFAULT_INTENT_ARCHIVO_RAW = R.raw.tableros_5x5x5_100;
 
     /**
      * Este Intent String da el nivel que hay que cargar.
      *
      * @see JuegoActivity#INTENT_ARCHIVO_RAW
-     * @see JuegoActivity#DEFAULT_INTENT_NIVEl
+     * @see JuegoActivity#DEFAULT_INTENT_NIVEL
      */
     public static final String INTENT_NIVEL = "com.torvetro.colorlinik.nivel";
 
@@ -99,7 +99,7 @@ public class JuegoActivity extends BaseActivity {
     /**
      * Lista de tableros a jugar -> con ella se puede ir al siguiente nivel.
      */
-    private ArrayList<Tablero> mLisaTableros;
+    private ArrayList<Tablero> mListaTableros;
 
     /**
      * tablero de juego actual.
@@ -177,11 +177,11 @@ public class JuegoActivity extends BaseActivity {
         } else {
             Intent intent = getIntent();
             mArchivoRaw = intent.getIntExtra(INTENT_ARCHIVO_RAW, DEFAULT_INTENT_ARCHIVO_RAW);
-            mNivel = intent.getIntExtra(INTENT_NIVEL, DEFAULT_INTENT_NIVEl);
+            mNivel = intent.getIntExtra(INTENT_NIVEL, DEFAULT_INTENT_NIVEL);
 
             cargarTableros(mArchivoRaw);
             // mNivel is 1-based, so level 1 is index 0 of the list.
-            mTablero = mLisaTableros.get(mNivel - 1);
+            mTablero = mListaTableros.get(mNivel - 1);
         }
 
         setActionBar(mArchivoRaw, mNivel);
@@ -366,7 +366,7 @@ public class JuegoActivity extends BaseActivity {
      */
     private void cargarTableros(DataInputStream archivo) throws IOException {
         int numTableros = archivo.readInt();
-        mLisaTableros = new ArrayList<>(numTableros);
+        mListaTableros = new ArrayList<>(numTableros);
 
         int i;
         // The same buffer is passed for every board. Only the first numFilas*numColumnas entries
@@ -381,7 +381,7 @@ public class JuegoActivity extends BaseActivity {
                 tablero[celda] = archivo.readByte();
             }
 
-            mLisaTableros.add(new Tablero(numFilas, numColumnas, numColores, tablero));
+            mListaTableros.add(new Tablero(numFilas, numColumnas, numColores, tablero));
         }
     }
 
@@ -586,7 +586,7 @@ public class JuegoActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mTableroView.setTablero(mTablero = mLisaTableros.get(mNivel - 1),
+                            mTableroView.setTablero(mTablero = mListaTableros.get(mNivel - 1),
                                     true);
                         }
                     });

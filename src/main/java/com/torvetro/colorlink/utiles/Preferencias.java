@@ -226,34 +226,34 @@ public class Preferencias {
      * them breaks saved games.
      */
     private static int getIntDeArchivoRaw(int archivoRaw) {
-        int aux;
+        int indice;
         switch (archivoRaw) {
             case R.raw.tableros_5x5x5_100:
-                aux = 0;
+                indice = 0;
                 break;
             case R.raw.tableros_6x6x6_100:
-                aux = 1;
+                indice = 1;
                 break;
             case R.raw.tableros_7x7x7_100:
-                aux = 2;
+                indice = 2;
                 break;
             case R.raw.tableros_8x8x8_100:
-                aux = 3;
+                indice = 3;
                 break;
             case R.raw.tableros_9x9x9_100:
-                aux = 4;
+                indice = 4;
                 break;
             case R.raw.tableros_10x10x10_100:
-                aux = 5;
+                indice = 5;
                 break;
             default:
-                aux = -1;
+                indice = -1;
         }
-        return aux;
+        return indice;
     }
 
-    private static int getArchivoRawDeInt(int aux) {
-        switch (aux) {
+    private static int getArchivoRawDeInt(int indice) {
+        switch (indice) {
             case 0:
                 return R.raw.tableros_5x5x5_100;
             case 1:

@@ -69,13 +69,13 @@ public class Resolvedor {
         final Casilla casillaFinal = new Casilla();
         final int numFilas = tablero.getNumFilas();
         final int numColumnas = tablero.getNumColumnas();
-        int aux = 0;
+        int extremosEncontrados = 0;
         // The first two cells of the color found in row-major order become the two ends of the
         // path.
-        for (int f=0; (f<numFilas)&&(aux<2); f++) {
-            for (int c=0; (c<numColumnas)&&(aux<2); c++) {
+        for (int f=0; (f<numFilas)&&(extremosEncontrados<2); f++) {
+            for (int c=0; (c<numColumnas)&&(extremosEncontrados<2); c++) {
                 if (tablero.getColor(f, c) == color) {
-                    switch (aux) {
+                    switch (extremosEncontrados) {
                         case 0:
                             casillaOrigen.set(f, c);
                             break;
@@ -83,7 +83,7 @@ public class Resolvedor {
                             casillaFinal.set(f, c);
                             break;
                     }
-                    aux++;
+                    extremosEncontrados++;
                 }
             }
         }

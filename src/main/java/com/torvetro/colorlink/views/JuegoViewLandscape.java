@@ -45,7 +45,7 @@ public class JuegoViewLandscape extends ConstraintLayout {
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        capturarVaribles();
+        capturarVariables();
         // The edges come in the parent's coordinates, and the children are placed in this view's.
         right -= left;
         bottom -= top;
@@ -60,28 +60,28 @@ public class JuegoViewLandscape extends ConstraintLayout {
                 bottom
         );
 
-        int myAncho;
-        int myAlto;
+        int anchoTablero;
+        int altoTablero;
         int miX0;
         int miX1;
         int miY0;
         int miY1;
 
-        myAncho = mTableroView.getMeasuredWidth();
-        myAlto = mTableroView.getMeasuredHeight();
+        anchoTablero = mTableroView.getMeasuredWidth();
+        altoTablero = mTableroView.getMeasuredHeight();
 
-        int myY0Botonera = mBanner.getTop();
+        int y0Banner = mBanner.getTop();
 
-        int miAncho;
-        int miAlto;
+        int anchoBoton;
+        int altoBoton;
 
         // Centers the board in the band above the banner. With the banner top at 600 and a board
         // 500 high, the board spans 50 to 550.
-        miY0 = (myY0Botonera - myAlto) / 2;
-        miY1 = miY0 + myAlto;
+        miY0 = (y0Banner - altoTablero) / 2;
+        miY1 = miY0 + altoTablero;
 
-        miX0 = left + (right - left - myAncho) / 2;
-        miX1 = miX0 + myAncho;
+        miX0 = left + (right - left - anchoTablero) / 2;
+        miX1 = miX0 + anchoTablero;
 
         mTableroView.layout(miX0, miY0, miX1, miY1);
 
@@ -90,41 +90,41 @@ public class JuegoViewLandscape extends ConstraintLayout {
         int y0;
         int y1;
 
-        miAncho = mAtras.getMeasuredWidth();
-        miAlto = mAtras.getMeasuredHeight();
+        anchoBoton = mAtras.getMeasuredWidth();
+        altoBoton = mAtras.getMeasuredHeight();
 
         // All four buttons use the size of mAtras. Each pair straddles the band's center with a
         // gap of half a button width. With 80 px buttons and the center at 300, Reiniciar spans
         // 200 to 280 and Atras spans 320 to 400.
-        int espaciado = miAncho / 2;
+        int espaciado = anchoBoton / 2;
 
         // The left column is centered between left and the board's left edge. The right column is
         // centered between the board's right edge and right.
-        x0 = left + (mTableroView.getLeft() - left - miAncho) / 2;
-        x1 = x0 + miAncho;
-        y0 = top + (mBanner.getTop() - top - miAlto) / 2 + espaciado / 2 + miAlto / 2;
-        y1 = y0 + miAlto;
+        x0 = left + (mTableroView.getLeft() - left - anchoBoton) / 2;
+        x1 = x0 + anchoBoton;
+        y0 = top + (mBanner.getTop() - top - altoBoton) / 2 + espaciado / 2 + altoBoton / 2;
+        y1 = y0 + altoBoton;
 
         mAtras.layout(x0, y0, x1, y1);
 
-        x0 = left + (mTableroView.getLeft() - left - miAncho) / 2;
-        x1 = x0 + miAncho;
-        y0 = top + (mBanner.getTop() - top - miAlto) / 2 - espaciado / 2 - miAlto / 2;
-        y1 = y0 + miAlto;
+        x0 = left + (mTableroView.getLeft() - left - anchoBoton) / 2;
+        x1 = x0 + anchoBoton;
+        y0 = top + (mBanner.getTop() - top - altoBoton) / 2 - espaciado / 2 - altoBoton / 2;
+        y1 = y0 + altoBoton;
 
         mReiniciar.layout(x0, y0, x1, y1);
 
-        x0 = mTableroView.getRight() + (right - mTableroView.getRight() - miAncho) / 2;
-        x1 = x0 + miAncho;
-        y0 = top + (mBanner.getTop() - top - miAlto) / 2 + espaciado / 2 + miAlto / 2;
-        y1 = y0 + miAlto;
+        x0 = mTableroView.getRight() + (right - mTableroView.getRight() - anchoBoton) / 2;
+        x1 = x0 + anchoBoton;
+        y0 = top + (mBanner.getTop() - top - altoBoton) / 2 + espaciado / 2 + altoBoton / 2;
+        y1 = y0 + altoBoton;
 
         mAdelante.layout(x0, y0, x1, y1);
 
-        x0 = mTableroView.getRight() + (right - mTableroView.getRight() - miAncho) / 2;
-        x1 = x0 + miAncho;
-        y0 = top + (mBanner.getTop() - top - miAlto) / 2 - espaciado / 2 - miAlto / 2;
-        y1 = y0 + miAlto;
+        x0 = mTableroView.getRight() + (right - mTableroView.getRight() - anchoBoton) / 2;
+        x1 = x0 + anchoBoton;
+        y0 = top + (mBanner.getTop() - top - altoBoton) / 2 - espaciado / 2 - altoBoton / 2;
+        y1 = y0 + altoBoton;
 
         mAyuda.layout(x0, y0, x1, y1);
     }
@@ -133,7 +133,7 @@ public class JuegoViewLandscape extends ConstraintLayout {
      * Views are looked up once and then cached. Each id must exist in the inflated layout, or
      * onLayout fails on null.
      */
-    private void capturarVaribles() {
+    private void capturarVariables() {
         if (!mIsVistasCapturadas) {
             mIsVistasCapturadas = true;
             mTableroView = findViewById(R.id.tableroView);

@@ -27,7 +27,7 @@ public class TableroView extends View {
     int mNumColumnas;
     int mNumColores;
 
-    // Datos para la colocaci√≥n del tablero
+    // Datos para la colocación del tablero
     int mLadoCasilla;
     int mAncho, mAlto;
     int mGrosorRejilla;    // grosor de la rejilla en pixeles

@@ -35,7 +35,7 @@ class TableroViewDrawer {
     // - Los puntos finales por cada color
     private Casilla mOrigenFinal[][];
 
-    // Estuctura auxiliar para cuando se recorre el tablero pozo a paso
+    // Estuctura auxiliar para cuando se recorre el tablero paso a paso
     private Casilla mCasilla0, mCasilla1, mCasilla2;
 
     TableroViewDrawer(TableroView tableroView) {
