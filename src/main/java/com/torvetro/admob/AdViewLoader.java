@@ -32,7 +32,7 @@ public class AdViewLoader {
     public static AdView crearAdView(AppCompatActivity activity, @IdRes int bannerViewId, @StringRes int testDevice, int reloadMilliseconds) {
         // Returns null when the layout has no view with this id. A view of another type makes the
         // cast throw.
-        AdView adView = ((AdView) activity.findViewById(bannerViewId));
+        AdView adView = activity.findViewById(bannerViewId);
         if (adView == null) {
             return null;
         } else {
@@ -53,7 +53,7 @@ public class AdViewLoader {
      */
     @Deprecated
     public static AdView crearAdView(AppCompatActivity activity, @IdRes int bannerViewId, String testDevice, int reloadMilliseconds) {
-        AdView adView = ((AdView) activity.findViewById(bannerViewId));
+        AdView adView = activity.findViewById(bannerViewId);
         if (adView == null) {
             return null;
         } else {

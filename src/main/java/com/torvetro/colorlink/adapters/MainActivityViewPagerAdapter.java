@@ -43,7 +43,7 @@ public class MainActivityViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View page = mActivity.getLayoutInflater().inflate(R.layout.niveles, null);
         container.addView(page);
-        NivelesView nivelesView = (NivelesView) page.findViewById(R.id.niveles_view);
+        NivelesView nivelesView = page.findViewById(R.id.niveles_view);
         if (nivelesView != null) {
             nivelesView.setArchivoTableros(ARCHIVOS[position]);
             nivelesView.setActivity(mActivity);
@@ -51,7 +51,7 @@ public class MainActivityViewPagerAdapter extends PagerAdapter {
             nivelesView.setTag(position);
         }
 
-        AppCompatTextView tamano = (AppCompatTextView) page.findViewById(R.id.nivel_size);
+        AppCompatTextView tamano = page.findViewById(R.id.nivel_size);
         if (tamano != null) {
             // The page position also picks the color, so page 0 uses color 0.
             tamano.setTextColor(Colores.getColor(mActivity.getResources(), position));

@@ -47,10 +47,10 @@ public class DialogoAyuda {
         for (int i = 0; i < numColores; ++i) {
             mVistas[i] = activity.getLayoutInflater().inflate(R.layout.item_ayuda, null);
 
-            AppCompatImageView imagen = (AppCompatImageView) mVistas[i].findViewById(R.id.imagen);
+            AppCompatImageView imagen = mVistas[i].findViewById(R.id.imagen);
             imagen.setColorFilter(Colores.getColor(activity.getResources(), i));
 
-            mCheckBoxes[i] = (AppCompatCheckBox) mVistas[i].findViewById(R.id.checkbox);
+            mCheckBoxes[i] = mVistas[i].findViewById(R.id.checkbox);
             mCheckBoxes[i].setTag(i);
             mVistas[i].setTag(i);
             mVistas[i].setOnClickListener(new View.OnClickListener() {
@@ -80,12 +80,12 @@ public class DialogoAyuda {
 
             View view = mActivity.getLayoutInflater().inflate(R.layout.dialogo_ayuda, null);
 
-            AppCompatTextView titulo = (AppCompatTextView) view.findViewById(R.id.titulo);
+            AppCompatTextView titulo = view.findViewById(R.id.titulo);
             // The help count is appended to the title, e.g. 3 gives "(x3)".
             String textoTitulo = titulo.getText() + " (x" + String.valueOf(mNumAyudas) + ")";
             titulo.setText(textoTitulo);
 
-            ListView listView = (ListView) view.findViewById(R.id.listview);
+            ListView listView = view.findViewById(R.id.listview);
             listView.setAdapter(crearListAdapter());
 
             // Not cancelable, so only its two buttons close it.

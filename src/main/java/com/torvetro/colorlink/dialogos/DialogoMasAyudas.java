@@ -35,8 +35,8 @@ public class DialogoMasAyudas implements RewardedVideoAdListener {
 
         // onRewardedVideoAdLoaded enables mBotonOK. mTextEstado shows whether the load worked or
         // failed.
-        mBotonOK = (AppCompatButton) mView.findViewById(R.id.boton_ok);
-        mTextEstado = (AppCompatTextView) mView.findViewById(R.id.estado);
+        mBotonOK = mView.findViewById(R.id.boton_ok);
+        mTextEstado = mView.findViewById(R.id.estado);
 
         mRewardedAd = MobileAds.getRewardedVideoAdInstance(activity);
         mRewardedAd.setRewardedVideoAdListener(this);

@@ -1,6 +1,5 @@
 package com.torvetro.colorlink.logica;
 
-import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,9 +127,9 @@ public class Tablero {
 	public Tablero(byte[] bytes) {
 		// Header bytes are read as signed values, so each count round-trips only in the range
 		// 0..127.
-		mNumFilas = (int) bytes[0];
-		mNumColumnas = (int) bytes[1];
-		mNumColores = (int) bytes[2];
+		mNumFilas = bytes[0];
+		mNumColumnas = bytes[1];
+		mNumColores = bytes[2];
 
 		mCasillas = new int[mNumFilas][mNumColumnas];
 		mSolucion = new int[mNumFilas][mNumColumnas];
@@ -158,7 +157,7 @@ public class Tablero {
 		for (int c = 0; c < mNumColores; ++c) {
 			// The step count is one signed byte, so a path of more than 127 steps does not read
 			// back as written.
-			int numCasillas = (int) buffer.get();
+			int numCasillas = buffer.get();
 			ArrayList<Casilla> camino = new ArrayList<Casilla>(numCasillas);
 			mCaminos.add(camino);
 

@@ -117,7 +117,7 @@ public class TableroView extends View {
         if (ancho >= alto) {
             ancho = alto;
         }
-        ancho -= (int)getResources().getDimensionPixelSize(R.dimen.margen_tablero);
+        ancho -= getResources().getDimensionPixelSize(R.dimen.margen_tablero);
         // El calculo del tamano se hace a partir de un tablero cuadrado ideal.
         // El tablero real puede no ser cuadrado.
         mLadoCasilla = (ancho - ((mNumColumnas + 1) * mGrosorRejilla)) / mNumColumnas;
@@ -143,7 +143,7 @@ public class TableroView extends View {
     }
 
     private void init() {
-        mGrosorRejilla = (int)getResources().getDimensionPixelSize(R.dimen.grosor_rejilla_tablero);
+        mGrosorRejilla = getResources().getDimensionPixelSize(R.dimen.grosor_rejilla_tablero);
 
         mDrawer = new TableroViewDrawer(this);
         mToucher = new TableroViewToucher(this);

@@ -57,7 +57,7 @@ class TableroViewDrawer {
             mColores.add(Colores.getColor(mView.getResources(), i));
         }
         mColorRejilla = ResourcesCompat.getColor(res, R.color.color_rejilla, null);
-        mSizeMinimoDedo = (int)tableroView.getResources().getDimensionPixelSize(R.dimen.size_minimo_dedo);
+        mSizeMinimoDedo = tableroView.getResources().getDimensionPixelSize(R.dimen.size_minimo_dedo);
     }
 
     /**
@@ -178,7 +178,7 @@ class TableroViewDrawer {
         int cx = salto * c + (mView.mLadoCasilla / 2) + mView.mGrosorRejilla;
         int cy = salto * f + (mView.mLadoCasilla / 2) + mView.mGrosorRejilla;
         // Radius is half the stroke width, so the circle matches the path thickness.
-        float radio = ((float)mView.mLadoCasilla * RATIO_DIAMETRO_NORMAL) / 2.0f;
+        float radio = (mView.mLadoCasilla * RATIO_DIAMETRO_NORMAL) / 2.0f;
 
         mPaint.setColor(mColores.get(color));
         canvas.drawCircle(cx, cy, radio, mPaint);
@@ -188,7 +188,7 @@ class TableroViewDrawer {
         int salto = mView.mLadoCasilla + mView.mGrosorRejilla;
         int cx = salto * c + (mView.mLadoCasilla / 2) + mView.mGrosorRejilla;
         int cy = salto * f + (mView.mLadoCasilla / 2) + mView.mGrosorRejilla;
-        float radio = ((float)mView.mLadoCasilla * RATIO_DIAMETRO_EXTREMO) / 2.0f;
+        float radio = (mView.mLadoCasilla * RATIO_DIAMETRO_EXTREMO) / 2.0f;
 
         mPaint.setColor(mColores.get(color));
         canvas.drawCircle(cx, cy, radio, mPaint);
@@ -210,7 +210,7 @@ class TableroViewDrawer {
 
         mPaint.setColor(Color.argb(alpha, red, green, blue));
         mPaint.setStrokeWidth(1);
-        float radio = ((float)mView.mLadoCasilla * RATIO_DIAMETRO_DEDO) / 2.0f;
+        float radio = (mView.mLadoCasilla * RATIO_DIAMETRO_DEDO) / 2.0f;
         if (radio < mSizeMinimoDedo) {
             radio = mSizeMinimoDedo;
         }
