@@ -286,7 +286,7 @@ public class SoundPlayer {
 
         // Before API 21 only the stream type applies, and usage and content type are ignored; from
         // 21 on the stream type is ignored. The 0 is the srcQuality argument.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mSoundPool = new SoundPool(maxStreams, streamType, 0);
         } else {
             AudioAttributes.Builder audioAttributesBuilder = new AudioAttributes.Builder();

@@ -232,7 +232,7 @@ public class PedirPuntuacion {
     @Deprecated
     private static void textosBuilder(AlertDialog.Builder builder, DialogInterface.OnClickListener listenerPositivo, DialogInterface.OnClickListener listenerNegativo, DialogInterface.OnClickListener listenerNeutral) {
         // "spa" is the ISO 639-2 code for Spanish
-        if(Idioma.getIdioma().equals("spa")) {
+        if(Idioma.getIdioma().equals(Idioma.ESP_ISO3)) {
             builder.setTitle(TITULO_ES);
             builder.setMessage(MENSAJE_ES);
             builder.setPositiveButton(BOTON_POS_ES, listenerPositivo);

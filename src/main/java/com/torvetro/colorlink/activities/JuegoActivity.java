@@ -206,7 +206,7 @@ public class JuegoActivity extends BaseActivity {
 
         mResolvedor = new Resolvedor(this);
         // Its length sets the wrap-around of the next-level search, so levels run from 1 to 100.
-        mIsNivelResuelto = new boolean[100];
+        mIsNivelResuelto = new boolean[Preferencias.NUM_NIVELES];
         Preferencias.cargarIsResuelto(this, mArchivoRaw, mIsNivelResuelto);
         mSonidosFin = null;
         mSonidoColor = null;
@@ -504,8 +504,8 @@ public class JuegoActivity extends BaseActivity {
 
                                         // The number of closed colours is used as the closing
                                         // order that picks the sound.
-                                        int color = mTablero.getNumColoresCerrados();
-                                        colorCerrado(color);
+                                        int numColoresCerrados = mTablero.getNumColoresCerrados();
+                                        colorCerrado(numColoresCerrados);
                                         if (mTablero.isResuelto()) {
                                             finPartida();
                                         }

@@ -1,6 +1,7 @@
 package com.torvetro.colorlink.dialogos;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import com.torvetro.colorlink.R;
 
 /**
  * Level-solved dialog. It is not cancelable, so it always ends through one of three buttons. Each
- * button sends its own negative code: -1 next, -2 menu, -3 cancel.
+ * button sends its own DialogInterface code: positive next, negative menu, neutral cancel.
  */
 public class DialogoGanar {
     public static void mostrar(Activity activity, final IntConsumer onFinDialogo) {
@@ -23,7 +24,7 @@ public class DialogoGanar {
                 dialog.dismiss();
 
                 if (onFinDialogo != null) {
-                    onFinDialogo.accept(-1); // Analizar el valor y ver si se podra usar como indice
+                    onFinDialogo.accept(DialogInterface.BUTTON_POSITIVE);
                 }
             }
         });
@@ -34,7 +35,7 @@ public class DialogoGanar {
                 dialog.dismiss();
 
                 if (onFinDialogo != null) {
-                    onFinDialogo.accept(-2); // Analizar el valor y ver si se podra usar como indice
+                    onFinDialogo.accept(DialogInterface.BUTTON_NEGATIVE);
                 }
             }
         });
@@ -45,7 +46,7 @@ public class DialogoGanar {
                 dialog.dismiss();
 
                 if (onFinDialogo != null) {
-                    onFinDialogo.accept(-3); // Analizar el valor y ver si se podra usar como indice
+                    onFinDialogo.accept(DialogInterface.BUTTON_NEUTRAL);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torvetro.colorlink.R;
+import com.torvetro.colorlink.activities.JuegoActivity;
 import com.torvetro.colorlink.logica.Tablero;
 
 import java.io.ByteArrayOutputStream;
@@ -113,8 +114,8 @@ public class Preferencias {
 
     public static int getNumAyudas(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences(ARCHIVO, Context.MODE_PRIVATE);
-        // With no stored value, the player starts with 5 hints.
-        return prefs.getInt(KEY_AYUDAS, 5);
+        // With no stored value, the player starts with NUM_AYUDAS_DEFAULT hints.
+        return prefs.getInt(KEY_AYUDAS, JuegoActivity.NUM_AYUDAS_DEFAULT);
     }
 
     public static void setNumAyudas(Activity activity, int numAyudas) {

@@ -126,8 +126,7 @@ public class Resolvedor {
                                     if (tablero.getColorSolucion(f, c) == color) {
                                         casillaAux.set(f, c);
                                         colorAux[0] = tablero.getColor(casillaAux);
-                                        // -1 marks an empty cell.
-                                        if (colorAux[0] == -1) {
+                                        if (colorAux[0] == Tablero.CASILLA_VACIA) {
                                             // Casilla libre, añadir el paso
                                             finalEncontrado = true;
                                         } else if (colorAux[0] != color) {

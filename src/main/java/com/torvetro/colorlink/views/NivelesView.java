@@ -143,7 +143,7 @@ public class NivelesView extends View {
 
             for (int j = 0; j < mNumColumnas; j++) {
                 // Stops partway through the last row once level 100 is drawn.
-                if (nivel > 100) {
+                if (nivel > NUM_NIVELES) {
                     break fin_for_filas;
                 }
 

@@ -42,7 +42,7 @@ class TableroViewDrawer {
         mView = tableroView;
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mColores = new ArrayList<>(14);
+        mColores = new ArrayList<>(Tablero.MAX_COLORES);
         mCasilla0 = new Casilla();
         mCasilla1 = new Casilla();
         mCasilla2 = new Casilla();
@@ -53,7 +53,7 @@ class TableroViewDrawer {
 
         Resources res = tableroView.getResources();
         // Colors 0 to 19 are loaded, so color indices must stay below 20.
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < Colores.NUM_COLORES; i++) {
             mColores.add(Colores.getColor(mView.getResources(), i));
         }
         mColorRejilla = ResourcesCompat.getColor(res, R.color.color_rejilla, null);

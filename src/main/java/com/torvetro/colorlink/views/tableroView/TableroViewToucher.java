@@ -3,6 +3,7 @@ package com.torvetro.colorlink.views.tableroView;
 import android.view.MotionEvent;
 
 import com.torvetro.colorlink.logica.Casilla;
+import com.torvetro.colorlink.logica.Tablero;
 
 /**
  * Turns the gestures of one tracked pointer into step changes on the active color's path.
@@ -140,7 +141,7 @@ class TableroViewToucher {
                 if (df <= 1 && dc <= 1 && !(df == 1 && dc == 1)) {
                     int color = mView.mTablero.getColor(mCasillaDedo);
 
-                    if (color == -1) {
+                    if (color == Tablero.CASILLA_VACIA) {
                         // -- la casilla tras mover el dedo esta libre --
                         // Y es la casilla siguiente que entra al camino del color.
                         // O bien extendemos, o bien el camino ya esta cerrado.
