@@ -14,8 +14,6 @@ public class MasJuegosTorvetro {
     private static final String TORVETRO_HTTP_ES = "https://play.google.com/store/apps/developer?id=ExampleGames&hl=es";
     private static final String TORVETRO_HTTP_EN = "https://play.google.com/store/apps/developer?id=ExampleGames&hl=en";
 
-    private static final String ESP_ISO3 = "spa";
-
     /**
      * Opens the publisher's store listing through the market scheme first. If no app handles it,
      * it falls back to the web page, in Spanish when the default locale's ISO 639-2 code is "spa"
@@ -28,7 +26,7 @@ public class MasJuegosTorvetro {
             context.startActivity(intent);
         }
         catch (ActivityNotFoundException e) {
-            if(Locale.getDefault().getISO3Language().equals(ESP_ISO3))
+            if(Locale.getDefault().getISO3Language().equals(Idioma.ESP_ISO3))
                 intent.setData(Uri.parse(TORVETRO_HTTP_ES));
             else
                 intent.setData(Uri.parse(TORVETRO_HTTP_EN));

@@ -26,7 +26,6 @@ import java.util.Arrays;
  * text.
  */
 public class NivelesView extends View {
-    private static final int NUM_NIVELES = 100;
 
     private int mArchivoRaw;
 
@@ -110,7 +109,7 @@ public class NivelesView extends View {
         // integer division is dropped from the measured width.
         mLadoNivel = espacioPosible / mNumColumnas - mMargenNivel;
         // Ceiling division: 100 levels in 6 columns need 17 rows, and the last row holds 4.
-        mNumFilas = (NUM_NIVELES - 1) / mNumColumnas + 1;
+        mNumFilas = (Preferencias.NUM_NIVELES - 1) / mNumColumnas + 1;
 
         wMeasure = mMargenNivel + (mLadoNivel + mMargenNivel) * mNumColumnas;
         hMeasure = mMargenNivel + (mLadoNivel + mMargenNivel) * mNumFilas;
@@ -143,7 +142,7 @@ public class NivelesView extends View {
 
             for (int j = 0; j < mNumColumnas; j++) {
                 // Stops partway through the last row once level 100 is drawn.
-                if (nivel > NUM_NIVELES) {
+                if (nivel > Preferencias.NUM_NIVELES) {
                     break fin_for_filas;
                 }
 
@@ -174,7 +173,7 @@ public class NivelesView extends View {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         mRect = new RectF();
         mTextBounds = new Rect();
-        mIsResuelto = new boolean[NUM_NIVELES];
+        mIsResuelto = new boolean[Preferencias.NUM_NIVELES];
         Arrays.fill(mIsResuelto, false);
         mMargenNivel = getResources().getDimensionPixelSize(R.dimen.nivel_margen);
         mNivelBorde = getResources().getDimensionPixelSize(R.dimen.nivel_borde);
@@ -244,7 +243,7 @@ public class NivelesView extends View {
         // Levels are numbered from 1 in row-major order.
         int casilla = fila * mNumColumnas + columna + 1;
         // The last row may end before its last column, and those slots hold no level.
-        if (casilla > NUM_NIVELES) {
+        if (casilla > Preferencias.NUM_NIVELES) {
             return encontrado;
         }
 
