@@ -110,7 +110,10 @@ class Jugador {
 
     /** Idles the main looper until the hint's solver, on its own thread, has finished. */
     static void esperarResolvedor(JuegoActivity activity, int ayudasRestantes) throws Exception {
-        for (int i = 0; i < 500 && Preferencias.getNumAyudas(activity) != ayudasRestantes; i++) {
+        // The count drops on the solver's thread before it posts the board update, which gives the
+        // buttons back their clicks: wait for both.
+        for (int i = 0; i < 500 && (Preferencias.getNumAyudas(activity) != ayudasRestantes
+                || !activity.findViewById(R.id.ayuda).isClickable()); i++) {
             idle();
             Thread.sleep(20);
         }
